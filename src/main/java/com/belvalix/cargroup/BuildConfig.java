@@ -1,0 +1,5 @@
+package com.belvalix.cargroup;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

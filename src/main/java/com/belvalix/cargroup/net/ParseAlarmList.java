@@ -1,0 +1,51 @@
+package com.belvalix.cargroup.net;
+
+import android.text.format.DateFormat;
+
+import com.belvalix.cargroup.bean.Alarm;
+import com.belvalix.cargroup.util.IParseBase;
+import com.belvalix.cargroup.util.ParseBase;
+import com.belvalix.cargroup.util.SysPara;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParseAlarmList extends ParseBase implements IParseBase<List<Alarm>> {
+
+    @Override
+    public List<Alarm> parseFromJson(String json) {
+        List<Alarm> carPosList = null;
+        try {
+            json = json.replace("new UtcDate(", "").replace(")", "");//代替
+            JSONObject jsonObject = new JSONObject(json);
+            if (parseResult(json)) {
+                JSONArray data = jsonObject.optJSONArray("alarmlist");
+                if (data != null && data.length() > 0) {
+                    carPosList = new ArrayList<Alarm>();
+                    for (int i = 0; i <= data.length() - 1; i++) {
+                        JSONObject carPosObj = data.optJSONObject(i);
+                        if (carPosObj != null) {
+                            Alarm carAlarm = new Alarm();
+                            carAlarm.setAlarmID(carPosObj.optInt("alarmID"));
+                            carAlarm.setCarID(carPosObj.optInt("carID"));
+                            carAlarm.setAlarm(carPosObj.optString("alarm"));
+                            Date d = new Date();
+                            d.setTime(carPosObj.optLong("gpsTime"));
+                            carAlarm.setGpsTime(android.text.format.DateFormat.format(SysPara.Format_Date, d).toString());
+                            carPosList.add(carAlarm);
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return carPosList;
+    }
+
+}
