@@ -1,0 +1,10 @@
+package com.belvalix.cargroup.view.wheel;
+
+/**
+ * Told when the user starts and stops dragging a wheel.
+ */
+public interface OnWheelScrollListener {
+	void onScrollingStarted(AbstractWheel wheel);
+
+	void onScrollingFinished(AbstractWheel wheel);
+}
