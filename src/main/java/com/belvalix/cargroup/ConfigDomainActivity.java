@@ -73,6 +73,8 @@ public class ConfigDomainActivity extends Activity {
 						} else {
 							HttpRequestLogin request = new HttpRequestLogin(
 									ConfigDomainActivity.this);
+							// test the entered address, not the one the request was built with
+							request.SERVLET_URL_TEST = strDomain + "/data.aspx" + "?action=test";
 							if (request.test()) {
 								Map<String, String> up_params = new HashMap<String, String>();
 								up_params.put("domain", strDomain);
