@@ -163,6 +163,8 @@ public class AlarmListActivity extends Activity {
 
 				mAdapter = new SimpleListAdapter(this, nodeList,
 						R.layout.list_item_alarm);
+			} else {
+				mAdapter = null;
 			}
 
 		} catch (IllegalArgumentException e) {
@@ -170,8 +172,7 @@ public class AlarmListActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		// When alarmList is null, mAdapter keeps its previous value. The list then shows the last
-		// loaded alarms, or nothing on the first load.
+		// alarmList is null when the car has no open alarms, and the list is then empty.
 		lvAlarmList.setAdapter(mAdapter);
 	}
 

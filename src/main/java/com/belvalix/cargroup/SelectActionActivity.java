@@ -56,8 +56,8 @@ public class SelectActionActivity extends Activity {
 	int CMD_SENDMESSAGE = 59;
 	int interval;
 	/**
-	 * speedLimit is the top of both seek bar dialogs; speed holds the value picked on the bar and
-	 * starts at -1.
+	 * speedLimit is the top of both seek bar dialogs; speed holds the value picked on the bar, from
+	 * the value each dialog opens with.
 	 */
 	int speedLimit = 300, speed = -1;
 
@@ -293,6 +293,7 @@ public class SelectActionActivity extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		sb.setMax(max - offset);
 		sb.setProgress(init - offset);
+		speed = init;
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
