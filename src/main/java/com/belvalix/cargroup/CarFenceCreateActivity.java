@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -100,16 +101,19 @@ public class CarFenceCreateActivity extends Activity {
 	public class DemoJavaScriptInterface {
 		Dialog pd;
 
+		@JavascriptInterface
 		public void alertOK() {
 			Toast.makeText(CarFenceCreateActivity.this,
 					getString(R.string.ok), Toast.LENGTH_SHORT).show();
 		}
 
+		@JavascriptInterface
 		public void alertError() {
 			Toast.makeText(CarFenceCreateActivity.this,
 					getString(R.string.error), Toast.LENGTH_SHORT).show();
 		}
 
+		@JavascriptInterface
 		public void showLoading() {
 			// Each call creates a new dialog and replaces pd, so hideLoading dismisses only the
 			// most recent one.
@@ -118,6 +122,7 @@ public class CarFenceCreateActivity extends Activity {
 			pd.show();
 		}
 
+		@JavascriptInterface
 		public void hideLoading() {
 			// Does nothing if showLoading was never called.
 			if (pd != null) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -89,6 +90,7 @@ public class HistoryActivity extends Activity {
 	// Exposed to the page as "demo". Its methods are called on a WebView thread, not the UI
 	// thread, so button updates go through mHandler.
 	public class DemoJavaScriptInterface {
+		@JavascriptInterface
 		public void backspeed(int speed) {
 			Log.i("CDH", String.valueOf(speed));
 			// A speed of 200 shows the "slow" label; any other value shows "fast".
@@ -98,6 +100,7 @@ public class HistoryActivity extends Activity {
 				mHandler.obtainMessage(1).sendToTarget();
 		}
 
+		@JavascriptInterface
 		public void backstop(String stop) {
 			Log.i("CDH", String.valueOf(stop));
 			// "false" shows the pause label; any other value shows play.
