@@ -85,7 +85,7 @@ public class Node {
 		return parent == null ? 0 : parent.getLevel() + 1;
 	}
 
-	public boolean isExpanded() {
+	boolean isExpanded() {
 		return expanded;
 	}
 

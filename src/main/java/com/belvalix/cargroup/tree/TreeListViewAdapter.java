@@ -46,7 +46,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 		List<Node> roots = new ArrayList<Node>();
 		for (Node node : nodes) {
 			Node parent = byId.get(node.getpId());
-			if (parent == null || parent == node) {
+			if (parent == null) {
 				roots.add(node);
 			} else {
 				node.setParent(parent);

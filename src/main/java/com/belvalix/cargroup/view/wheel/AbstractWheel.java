@@ -39,9 +39,6 @@ public abstract class AbstractWheel extends LinearLayout {
 
 	public void setViewAdapter(ArrayWheelAdapter<?> viewAdapter) {
 		this.viewAdapter = viewAdapter;
-		if (currentItem >= viewAdapter.getItemsCount()) {
-			currentItem = 0;
-		}
 		showItems();
 	}
 
