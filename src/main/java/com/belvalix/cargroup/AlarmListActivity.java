@@ -188,8 +188,9 @@ public class AlarmListActivity extends Activity {
 				initControls();
 				break;
 			default:
-				Toast.makeText(AlarmListActivity.this, msg.obj.toString(),
-						Toast.LENGTH_LONG).show();
+				// An exception without a message leaves obj null; the generic error shows then.
+				Toast.makeText(AlarmListActivity.this, msg.obj != null ? msg.obj.toString()
+						: getString(R.string.error), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -96,38 +96,59 @@ public class CarFenceCreateActivity extends Activity {
 	}
 
 	/**
-	 * Callbacks invoked from the page's script around saving.
+	 * Callbacks invoked from the page's script around saving. The page calls them on the WebView's
+	 * bridge thread, so each one does its work on the UI thread.
 	 */
 	public class DemoJavaScriptInterface {
 		Dialog pd;
 
 		@JavascriptInterface
 		public void alertOK() {
-			Toast.makeText(CarFenceCreateActivity.this,
-					getString(R.string.ok), Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(CarFenceCreateActivity.this,
+							getString(R.string.ok), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void alertError() {
-			Toast.makeText(CarFenceCreateActivity.this,
-					getString(R.string.error), Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(CarFenceCreateActivity.this,
+							getString(R.string.error), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void showLoading() {
-			// Each call creates a new dialog and replaces pd, so hideLoading dismisses only the
-			// most recent one.
-			pd = new Dialog(CarFenceCreateActivity.this, R.style.my_dialog);
-			pd.setContentView(R.layout.loading);
-			pd.show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// Each call creates a new dialog and replaces pd, so hideLoading dismisses
+					// only the most recent one.
+					pd = new Dialog(CarFenceCreateActivity.this, R.style.my_dialog);
+					pd.setContentView(R.layout.loading);
+					pd.show();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void hideLoading() {
-			// Does nothing if showLoading was never called.
-			if (pd != null) {
-				pd.dismiss();
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// Does nothing if showLoading was never called.
+					if (pd != null) {
+						pd.dismiss();
+					}
+				}
+			});
 		}
 	}
 }

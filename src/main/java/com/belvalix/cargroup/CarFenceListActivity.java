@@ -126,8 +126,10 @@ public class CarFenceListActivity extends Activity {
 
 	private void createFence() {
 		Intent intent = new Intent(this, CarFenceCreateActivity.class);
-		// Passes the id under "CarId", the key CarFenceCreateActivity reads. The car must already
-		// be loaded.
+		// Passes the id under "CarId", the key CarFenceCreateActivity reads. Until the car is
+		// loaded the button does nothing.
+		if (car == null)
+			return;
 		intent.putExtra("CarId", car.getCarID());
 		this.startActivity(intent);
 	}
@@ -178,8 +180,9 @@ public class CarFenceListActivity extends Activity {
 				initControls();
 				break;
 			default:
-				Toast.makeText(CarFenceListActivity.this, msg.obj.toString(),
-						Toast.LENGTH_LONG).show();
+				// An exception without a message leaves obj null; the generic error shows then.
+				Toast.makeText(CarFenceListActivity.this, msg.obj != null ? msg.obj.toString()
+						: getString(R.string.error), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

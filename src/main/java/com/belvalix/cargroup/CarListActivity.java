@@ -80,7 +80,9 @@ public class CarListActivity extends Activity {
 				mTree.setAdapter(mAdapter);
 				break;
 			default:
-				Toast.makeText(CarListActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+				// An exception without a message leaves obj null; the generic error shows then.
+				Toast.makeText(CarListActivity.this, msg.obj != null ? msg.obj.toString()
+						: getString(R.string.error), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

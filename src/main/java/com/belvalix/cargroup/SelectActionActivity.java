@@ -62,17 +62,23 @@ public class SelectActionActivity extends Activity {
 	int speedLimit = 300, speed = -1;
 
 	/**
-	 * Polls the car position and re-posts itself every interval milliseconds; an interval of 0
-	 * stops the chain after this run.
+	 * Polls the car position on the HTTP worker and re-posts itself every interval milliseconds;
+	 * an interval of 0 stops the chain after this run.
 	 */
 	Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
-			cp = request.getCarPos(car.getCarID());
-			if (cp != null) {
-				handler.obtainMessage(1).sendToTarget();
-			}
+			HttpThreadManager.GetInstance().addTask(new Runnable() {
+
+				@Override
+				public void run() {
+					cp = request.getCarPos(car.getCarID());
+					if (cp != null) {
+						handler.obtainMessage(1).sendToTarget();
+					}
+				}
+			});
 
 			if (interval != 0)
 				handler.postDelayed(this, interval);
@@ -140,6 +146,9 @@ public class SelectActionActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// Every action needs the car, so taps wait until its lookup has given it.
+				if (car == null)
+					return;
 				switch (cmds.get(arg2).getId()) {
 				case R.string.track: {
 					intent = new Intent(SelectActionActivity.this,
@@ -192,9 +201,9 @@ public class SelectActionActivity extends Activity {
 					break;
 				case R.string.limit: {
 					c_cmd = CMD_OVERSPEEDALARM;
-					// The bar starts at the car's last reported speed.
+					// The bar starts at the car's last reported speed, or at 0 with no position.
 					showSpeedLimitDialog(R.string.enterlimit, speedLimit, 0,
-							cp.getSpeed());
+							cp != null ? cp.getSpeed() : 0);
 				}
 					break;
 				case R.string.setmessage: {
@@ -360,15 +369,17 @@ public class SelectActionActivity extends Activity {
 	}
 
 	private void sendCmd(final int speed, final String setMessageStr) {
-		// The request runs on the HTTP worker, and c_cmd is read when the task runs.
+		// The request runs on the HTTP worker with the command chosen now, as c_cmd may change
+		// before the task runs.
+		final int cmd = c_cmd;
 		HttpThreadManager.GetInstance().addTask(new Runnable() {
 
 			@Override
 			public void run() {
-				if (request.orderSend(username, car.getCarID(), c_cmd, speed,
+				if (request.orderSend(username, car.getCarID(), cmd, speed,
 						setMessageStr)) {
 					// for the interval command, speed holds the seconds between position polls
-					if (c_cmd == CMD_SETBACKMOD && speed > 0) {
+					if (cmd == CMD_SETBACKMOD && speed > 0) {
 						// Seconds to milliseconds, so 30 becomes 30000.
 						interval = speed * 1000;
 						// Removing any pending poll first keeps a single polling chain alive.

@@ -2,6 +2,7 @@ package com.belvalix.cargroup;
 
 import static com.belvalix.cargroup.FakeServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,5 +63,14 @@ public class CarFenceListActivityTest {
 		assertEquals(c.getString(R.string.must), ShadowToast.getTextOfLatestToast());
 		assertEquals("file:///android_asset/www/fence.html",
 				shadowOf((android.webkit.WebView) c.findViewById(R.id.wv)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void createWaitsForTheCar() throws Exception {
+		server = new FakeServer().start();
+		Activity a = SelectActionActivityTest.open(CarFenceListActivity.class);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		a.findViewById(R.id.btnCreateFence).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

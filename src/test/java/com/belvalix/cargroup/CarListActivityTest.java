@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvalix.cargroup.tree.Node;
+import com.belvalix.cargroup.view.ControlActionBarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,15 @@ public class CarListActivityTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SelectActionActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(8, next.getIntExtra("CarId", 0));
+	}
+
+	@Test
+	public void barButtonsFollowTheirVisibilityAttributes() {
+		ControlActionBarView bar = new ControlActionBarView(a, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.btnLeftVisibility, "2").addAttribute(R.attr.btnRightVisibility, "1")
+				.build());
+		assertEquals(View.GONE, bar.findViewById(R.id.btn_action_bar_left).getVisibility());
+		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_action_bar_right).getVisibility());
 	}
 
 	@Test

@@ -75,4 +75,14 @@ public class DateRangeActivityTest {
 		assertEquals(picked, next.getStringExtra("startTime"));
 		assertEquals(to.getText().toString(), next.getStringExtra("endTime"));
 	}
+
+	@Test
+	public void twelveOClockIsNoonWithPmAndMidnightWithAm() {
+		Activity a = Robolectric.buildActivity(DateRangeActivity.class).setup().get();
+		Calendar c = Calendar.getInstance();
+		c.set(2026, Calendar.DECEMBER, 16, 12, 30);
+		assertEquals("2026-12-16 12:30", new DatePickerDialog(a, c).getValue());
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		assertEquals("2026-12-16 00:30", new DatePickerDialog(a, c).getValue());
+	}
 }

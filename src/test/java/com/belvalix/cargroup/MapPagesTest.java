@@ -1,6 +1,7 @@
 package com.belvalix.cargroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapPagesTest {
@@ -97,13 +103,32 @@ public class MapPagesTest {
 	}
 
 	@Test
-	public void fenceCreateStartsTheMapAndSavesTheNamedCircle() {
+	public void fenceCreateStartsTheMapAndSavesTheNamedCircle() throws Exception {
 		Activity a = SelectActionActivityTest.open(CarFenceCreateActivity.class);
 		assertEquals("file:///android_asset/www/fence.html javascript:initialize_map2('" + URL + "',3)",
 				pageThenScript(a));
 		((EditText) a.findViewById(R.id.etAreaName)).setText("Depot");
 		a.findViewById(R.id.btn_action_bar_right).performClick();
-		assertEquals("javascript:saveCircle('alice',3,'Depot',0)",
-				shadowOf((WebView) a.findViewById(R.id.wv)).getLastLoadedUrl());
+		WebView wv = (WebView) a.findViewById(R.id.wv);
+		assertEquals("javascript:saveCircle('alice',3,'Depot',0)", shadowOf(wv).getLastLoadedUrl());
+
+		// the page answers on the WebView's bridge thread
+		CarFenceCreateActivity.DemoJavaScriptInterface demo =
+				(CarFenceCreateActivity.DemoJavaScriptInterface) shadowOf(wv).getJavascriptInterface("demo");
+		List<Throwable> failed = new CopyOnWriteArrayList<Throwable>();
+		Thread bridge = new Thread(() -> {
+			try {
+				demo.showLoading();
+				demo.alertOK();
+			} catch (RuntimeException e) {
+				failed.add(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", failed.toString());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(a.getString(R.string.ok), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -4,11 +4,13 @@ import static com.belvalix.cargroup.FakeServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectActionActivityTest {
@@ -68,12 +75,18 @@ public class SelectActionActivityTest {
 	}
 
 	private AlertDialog choose(int action) {
+		return choose(a, action);
+	}
+
+	private static AlertDialog choose(Activity a, int action) {
+		ListView actions = (ListView) a.findViewById(R.id.lvSelectActions);
 		for (int i = 0; i < actions.getAdapter().getCount(); i++) {
 			View row = actions.getAdapter().getView(i, null, actions);
 			if (((TextView) row.findViewById(R.id.id_treenode_label)).getText()
 					.equals(a.getString(action))) {
 				actions.performItemClick(row, i, i);
-				return (AlertDialog) ShadowDialog.getLatestDialog();
+				Dialog shown = ShadowDialog.getLatestDialog();
+				return shown instanceof AlertDialog ? (AlertDialog) shown : null;
 			}
 		}
 		throw new AssertionError("no action " + a.getString(action));
@@ -127,18 +140,71 @@ public class SelectActionActivityTest {
 		assertFalse(form.containsKey("msg"));
 	}
 
+	/** An answer that waits until the test lets it go, and counts the waits that ran out. */
+	private static Function<FakeServer.Request, String> held(CountDownLatch go, List<String> late,
+			String json) {
+		return r -> {
+			try {
+				if (!go.await(3, TimeUnit.SECONDS)) {
+					late.add(r.action);
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return json;
+		};
+	}
+
 	@Test
-	public void intervalSendsItsSecondsThenPollsThePosition() throws Exception {
+	public void intervalSendsItsSecondsThenPollsThePositionOffTheMainThread() throws Exception {
+		List<String> late = new CopyOnWriteArrayList<String>();
+		CountDownLatch sent = new CountDownLatch(1), polled = new CountDownLatch(1);
+		server.on("order_send", held(sent, late, "{\"success\":true}"))
+				.on("querygpsdata2", held(polled, late, POS));
 		AlertDialog d = choose(R.string.interval);
 		find(d.getWindow().getDecorView(), SeekBar.class).setProgress(4);
-		Map<String, String> form = confirm(d);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// another action is picked while the interval command is on its way
+		choose(R.string.locate).dismiss();
+		sent.countDown();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Map<String, String> form = server.of("order_send").get(0).form;
 		assertEquals("4", form.get("cmd"));
 		assertEquals("5", form.get("value"));
 		int asked = server.of("querygpsdata2").size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(asked, server.of("querygpsdata2").size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		polled.countDown();
 		waitFor(() -> server.of("querygpsdata2").size() == asked + 1);
+		assertEquals("[]", late.toString());
+	}
+
+	@Test
+	public void aCarOrPositionTheServerCannotGiveCrashesNothing() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			// the position request fails (no answer), the car is there
+			server.on("querygpsdata2", "");
+			Activity b = open(SelectActionActivity.class);
+			waitFor(() -> server.of("querygpsdata2").size() == 2);
+			Thread.sleep(300);
+			AlertDialog d = choose(b, R.string.limit);
+			assertEquals(0, find(d.getWindow().getDecorView(), SeekBar.class).getProgress());
+			// the car request fails too: the actions wait for a car
+			server.on("cars_get2", "");
+			Activity c = open(SelectActionActivity.class);
+			waitFor(() -> server.of("querygpsdata2").size() == 3);
+			Thread.sleep(300);
+			choose(c, R.string.track);
+			assertNull(shadowOf(c).getNextStartedActivity());
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class Fence implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(userid);
 		dest.writeInt(carID);
 		dest.writeString(AREANAME);
 		dest.writeDouble(LATLT);
@@ -92,6 +93,7 @@ public class Fence implements Parcelable {
 	 * in both places.
 	 */
 	private Fence(Parcel in) {
+		userid = in.readInt();
 		carID = in.readInt();
 		AREANAME = in.readString();
 		LATLT = in.readDouble();

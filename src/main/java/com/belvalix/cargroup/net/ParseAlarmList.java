@@ -21,7 +21,7 @@ public class ParseAlarmList extends ParseBase implements IParseBase<List<Alarm>>
     public List<Alarm> parseFromJson(String json) {
         List<Alarm> carPosList = null;
         try {
-            json = json.replace("new UtcDate(", "").replace(")", "");//代替
+            json = json.replaceAll("new UtcDate\\(([^)]*)\\)", "$1");//代替
             JSONObject jsonObject = new JSONObject(json);
             if (parseResult(json)) {
                 JSONArray data = jsonObject.optJSONArray("alarmlist");

@@ -11,6 +11,10 @@ public class ParseCarDetail extends ParseBase implements IParseBase<CarDetail> {
     @Override
     public CarDetail parseFromJson(String json) {
         CarDetail car = null;
+        // A failed request gives a null json, which is read as no data.
+        if (json == null) {
+            return null;
+        }
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (parseResult(json)) {

@@ -16,6 +16,10 @@ public class ParseCarPosList extends ParseBase implements
     @Override
     public List<CarPos> parseFromJson(String json) {
         List<CarPos> carPosList = null;
+        // A failed request gives a null json, which is read as no data.
+        if (json == null) {
+            return null;
+        }
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (parseResult(json)) {

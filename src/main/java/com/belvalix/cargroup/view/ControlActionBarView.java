@@ -75,7 +75,7 @@ public class ControlActionBarView extends RelativeLayout{
                     case 1:
                         // 0 hides the button but keeps its space, 1 shows it and 2 removes it from
                         // layout. Any other value leaves the inflated visibility.
-                        resouceId = typeArray.getResourceId(1, 0);
+                        resouceId = typeArray.getInt(1, 0);
                         if(resouceId == 0) {
                             btnLeft.setVisibility(View.INVISIBLE);
                         } else if(resouceId == 1) {
@@ -86,7 +86,7 @@ public class ControlActionBarView extends RelativeLayout{
                         break;
                     // right button visibility
                     case 2:
-                        resouceId = typeArray.getResourceId(2, 0);
+                        resouceId = typeArray.getInt(2, 0);
                         if(resouceId == 0) {
                             btnRight.setVisibility(View.INVISIBLE);
                         } else if(resouceId == 1) {

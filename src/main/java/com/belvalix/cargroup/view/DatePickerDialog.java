@@ -82,10 +82,10 @@ public class DatePickerDialog extends Dialog {
 	    mins.addChangingListener(listener);
 	    
 	    // Calendar.HOUR is 0–11 and AM_PM is 0 or 1. At 3:45 PM the hour item is 2, the minute
-	    // item is 45 and the time item is 1.
+	    // item is 45 and the time item is 1; hour 0 is 12 o'clock, item 11.
 	    int curHours = c.get(Calendar.HOUR);
 	    int curMinutes = c.get(Calendar.MINUTE);
-	    hours.setCurrentItem(curHours-1);
+	    hours.setCurrentItem((curHours + 11) % 12);
 	    mins.setCurrentItem(curMinutes);
 	    time.setCurrentItem(c.get(Calendar.AM_PM));
 	}
@@ -123,11 +123,11 @@ public class DatePickerDialog extends Dialog {
 				value = dateString;
 				String format = "%02d";
 				if (time.getCurrentItem() == 1) {
-					// Converts to 24-hour: PM item 2 (3 PM) gives 2 + 13 = "15", and AM item 2
-					// gives "03".
-					value += " " + String.format(format, hours.getCurrentItem() + 13);
+					// Converts to 24-hour: PM item 2 (3 PM) gives 3 + 12 = "15", and AM item 2
+					// gives "03". Item 11 (12 o'clock) gives "12" with PM and "00" with AM.
+					value += " " + String.format(format, (hours.getCurrentItem() + 1) % 12 + 12);
 				}else {
-					value += " " + String.format(format, hours.getCurrentItem() + 1);
+					value += " " + String.format(format, (hours.getCurrentItem() + 1) % 12);
 				}
 				value += ":" + String.format(format, mins.getCurrentItem());
 			}

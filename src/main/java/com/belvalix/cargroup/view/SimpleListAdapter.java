@@ -91,10 +91,12 @@ public class SimpleListAdapter extends BaseAdapter {
 		} else {
 			viewHolder.label.setText(n.getName());
 		}
-		// The icon is set only when non-zero, so a recycled row keeps its previous drawable.
+		// A node without an icon clears the one a recycled row may still show.
 		if (n.getIcon() != 0) {
 			viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(
 					n.getIcon(), 0, 0, 0);
+		} else {
+			viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		viewHolder.label_count.setText(n.getCount());
 
