@@ -23,7 +23,7 @@ public class CarFenceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_fence);
 
-		fence = (Fence) getIntent().getParcelableExtra("fence");
+		fence = getIntent().getParcelableExtra("fence");
 
 		wv1 = (WebView) findViewById(R.id.wv);
 		wv1.getSettings().setJavaScriptEnabled(true);

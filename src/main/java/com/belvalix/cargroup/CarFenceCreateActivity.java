@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.belvalix.cargroup.bean.UserInfo;
 import com.belvalix.cargroup.util.SysPara;
 import com.belvalix.cargroup.util.UserPreference;
 import com.belvalix.cargroup.view.ControlActionBarView;
@@ -73,7 +72,7 @@ public class CarFenceCreateActivity extends Activity {
 		carID = getIntent().getIntExtra("CarId", 0);
 		UserPreference userPreference = new UserPreference(this);
 		// Always uses the first stored user.
-		username = ((UserInfo) userPreference.getUserInfo().getUsers().get(0))
+		username = userPreference.getUserInfo().getUsers().get(0)
 				.getUsername();
 
 		etAreaName = (EditText) findViewById(R.id.etAreaName);

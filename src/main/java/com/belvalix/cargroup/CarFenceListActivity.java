@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.belvalix.cargroup.bean.CarDetail;
 import com.belvalix.cargroup.bean.Fence;
-import com.belvalix.cargroup.bean.UserInfo;
 import com.belvalix.cargroup.net.HttpRequestLogin;
 import com.belvalix.cargroup.net.HttpThreadManager;
 import com.belvalix.cargroup.tree.Node;
@@ -59,7 +58,7 @@ public class CarFenceListActivity extends Activity {
 	private void init() {
 		UserPreference userPreference = new UserPreference(this);
 		// Uses the first stored user. Its name is sent with every fence request.
-		username = ((UserInfo) userPreference.getUserInfo().getUsers().get(0))
+		username = userPreference.getUserInfo().getUsers().get(0)
 				.getUsername();
 
 		tvCarInfo = (TextView) findViewById(R.id.tvCarInfo);

@@ -63,7 +63,7 @@ public class DateRangeActivity extends Activity {
 				// "To" picker gets null instead.
 				d = new DatePickerDialog(v.getContext(), c);
 
-				((com.belvalix.cargroup.view.DatePickerDialog) d)
+				((DatePickerDialog) d)
 						.setScrolledListener(new OnWheelScrollListener() {
 							@Override
 							public void onScrollingStarted(AbstractWheel wheel) {
@@ -86,7 +86,7 @@ public class DateRangeActivity extends Activity {
 			public void onClick(View v) {
 				d = new DatePickerDialog(v.getContext(), null);
 
-				((com.belvalix.cargroup.view.DatePickerDialog) d)
+				((DatePickerDialog) d)
 						.setScrolledListener(new OnWheelScrollListener() {
 							@Override
 							public void onScrollingStarted(AbstractWheel wheel) {

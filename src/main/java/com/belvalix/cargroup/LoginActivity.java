@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.belvalix.cargroup.bean.UserInfo;
 import com.belvalix.cargroup.net.HttpRequestLogin;
 import com.belvalix.cargroup.net.HttpThreadManager;
 import com.belvalix.cargroup.util.SysPara;
@@ -37,7 +36,7 @@ public class LoginActivity extends Activity {
 		// getUsers().
 		if (userPreference.getUserInfo() != null) {
 			etLoginName.setText(userPreference.getUserInfo().getUserid());
-			etPassword.setText(((UserInfo) userPreference.getUserInfo().getUsers().get(0))
+			etPassword.setText(userPreference.getUserInfo().getUsers().get(0)
 					.getUserpass());
 			Map<String, ?> m = userPreference.getPreferences("userInfo");
 			if (m != null) {

@@ -97,7 +97,7 @@ public class Car {
 	 */
 	public void setIconCls(String iconCls) {
 		if(iconCls.contains("group"))
-			this.iconCls = com.belvalix.cargroup.R.drawable.group;
+			this.iconCls = R.drawable.group;
 		else if(iconCls.contains("online"))
 			this.iconCls = R.drawable.online;
 		else

@@ -44,7 +44,7 @@ public class HttpRequestLogin {
 	 * On success the whole response body is stored under userInfo as userJson.
 	 */
 	public boolean Login(String username, String userpass){
-		Map<String,Object> params=new HashMap();
+		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("username", username);
 		params.put("userpass", userpass);
 		HttpRequestPost post = new HttpRequestPost(context);
@@ -82,7 +82,7 @@ public class HttpRequestLogin {
 	public String SERVLET_URL_OrderSend = SysPara.SERVLET_URL_STRING + "/data.aspx"
 	+ "?action=order_send";
 	public boolean orderSend(String username, int carid, int cmd, int value, String msg){
-		Map<String,Object> params=new HashMap();
+		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("username", username);
 		params.put("carid",carid);
 		params.put("cmd",cmd);
@@ -102,7 +102,7 @@ public class HttpRequestLogin {
 	public String SERVLET_URL_CarPos = SysPara.SERVLET_URL_STRING + "/data.aspx"
 	+ "?action=querygpsdata2";
 	public CarPos getCarPos(int carID){
-		Map<String,Object> params=new HashMap();
+		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("carid",carID);
 		HttpRequestPost post = new HttpRequestPost(context);
 		String result = post.getStringResult(SERVLET_URL_CarPos, params);
@@ -114,7 +114,7 @@ public class HttpRequestLogin {
 	public String SERVLET_URL_GetAlarmList = SysPara.SERVLET_URL_STRING + "/data.aspx"
 	+ "?action=querygpsdata";
 	public List<Alarm> getAlarmList(int carID){
-		Map<String,Object> params=new HashMap();
+		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("carid",carID);
 		HttpRequestPost post = new HttpRequestPost(context);
 		String result = post.getStringResult(SERVLET_URL_GetAlarmList, params);
@@ -124,7 +124,7 @@ public class HttpRequestLogin {
 	public String SERVLET_URL_HandleAlarm = SysPara.SERVLET_URL_STRING + "/data.aspx"
 	+ "?action=alarm_handle";
 	public boolean handleAlarm(String alarmids){
-		Map<String,Object> params=new HashMap();
+		Map<String,Object> params=new HashMap<String, Object>();
 		// alarmids is sent unchanged as the single alarmid field.
 		params.put("alarmid", alarmids);
 		HttpRequestPost post = new HttpRequestPost(context);
@@ -135,7 +135,7 @@ public class HttpRequestLogin {
 	public String SERVLET_URL_CarHistory = SysPara.SERVLET_URL_STRING + "/data.aspx"
 	+ "?action=querygpshistorydata2";
 	public List<CarPos> getCarHistory(int carID, String startTime,String endTime){
-		Map<String,Object> params=new HashMap();
+		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("carid", carID);
 		// The server keys are timeStart and endTime; keep these spellings.
 		params.put("timeStart", startTime);
@@ -149,7 +149,7 @@ public class HttpRequestLogin {
 	public String SERVLET_URL_GetFence = SysPara.SERVLET_URL_STRING + "/data.aspx"
 	+ "?action=getfence";
 	public List<Fence> getFenceList(String username, int carID){
-		Map<String,Object> params=new HashMap();
+		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("username", username);
 		// The server is queried by username only, and filtering by carID happens below.
 		HttpRequestPost post = new HttpRequestPost(context);

@@ -36,7 +36,7 @@ public class ParseAlarmList extends ParseBase implements IParseBase<List<Alarm>>
                             carAlarm.setAlarm(carPosObj.optString("alarm"));
                             Date d = new Date();
                             d.setTime(carPosObj.optLong("gpsTime"));
-                            carAlarm.setGpsTime(android.text.format.DateFormat.format(SysPara.Format_Date, d).toString());
+                            carAlarm.setGpsTime(DateFormat.format(SysPara.Format_Date, d).toString());
                             carPosList.add(carAlarm);
                         }
                     }

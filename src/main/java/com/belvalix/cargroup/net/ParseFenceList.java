@@ -28,7 +28,7 @@ public class ParseFenceList extends ParseBase implements
                             Fence carFence = new Fence();
                             carFence.setCarID(carFenceObj.optInt("carID"));
                             carFence.setAREANAME(carFenceObj.optString("AREANAME"));
-                            carFence.setLATLT((carFenceObj.optDouble("LATLT")));
+                            carFence.setLATLT(carFenceObj.optDouble("LATLT"));
                             carFence.setLONLT(carFenceObj.optDouble("LONLT"));
                             carFence.setLONRB(carFenceObj.optDouble("LONRB"));
                             carFence.setIOTYPE(carFenceObj.optInt("IOTYPE"));
