@@ -145,8 +145,8 @@ public class DateRangeActivity extends Activity {
 			case 1:
 				break;
 			default:
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(DateRangeActivity.this, msg.obj.toString(), 1)
+				Toast.makeText(DateRangeActivity.this, msg.obj.toString(),
+						Toast.LENGTH_LONG)
 						.show();
 				break;
 			}

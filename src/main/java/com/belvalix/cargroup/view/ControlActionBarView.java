@@ -38,8 +38,8 @@ public class ControlActionBarView extends RelativeLayout{
 
     private void init(AttributeSet attrs, int defStyle) {
         LayoutInflater.from(getContext()).inflate(R.layout.control_actionbar, this);
-        // Must run before the attrs block: it assigns btnLeft, which case 1 below uses. By default
-        // a click finishes the host Activity, and does nothing for other contexts.
+        // Must run before the attrs block: it assigns btnLeft, which the left button's case below
+        // uses. By default a click finishes the host Activity, and does nothing for other contexts.
         setBackListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,23 +59,21 @@ public class ControlActionBarView extends RelativeLayout{
             int N = typeArray.getIndexCount();
             int resouceId = 0;
             for (int i = 0; i < N; ++i) {
-                // The case values are positions within R.styleable.ControlActionBarView, so
-                // reordering that styleable changes which attribute each case handles.
                 int attr = typeArray.getIndex(i);
                 switch (attr) {
                     // title text
-                    case 0:
+                    case R.styleable.ControlActionBarView_barTitle:
                         // A resource reference is resolved through Resources; otherwise the
                         // literal string is used.
-                        resouceId = typeArray.getResourceId(0, 0);
+                        resouceId = typeArray.getResourceId(attr, 0);
                         etTitle.setText(resouceId > 0 ? typeArray.getResources().getText(resouceId)
-                                : typeArray.getString(0));
+                                : typeArray.getString(attr));
                         break;
                     // left button visibility
-                    case 1:
+                    case R.styleable.ControlActionBarView_btnLeftVisibility:
                         // 0 hides the button but keeps its space, 1 shows it and 2 removes it from
                         // layout. Any other value leaves the inflated visibility.
-                        resouceId = typeArray.getInt(1, 0);
+                        resouceId = typeArray.getInt(attr, 0);
                         if(resouceId == 0) {
                             btnLeft.setVisibility(View.INVISIBLE);
                         } else if(resouceId == 1) {
@@ -85,8 +83,8 @@ public class ControlActionBarView extends RelativeLayout{
                         }
                         break;
                     // right button visibility
-                    case 2:
-                        resouceId = typeArray.getInt(2, 0);
+                    case R.styleable.ControlActionBarView_btnRightVisibility:
+                        resouceId = typeArray.getInt(attr, 0);
                         if(resouceId == 0) {
                             btnRight.setVisibility(View.INVISIBLE);
                         } else if(resouceId == 1) {

@@ -122,7 +122,7 @@ public class DatePickerDialog extends Dialog {
 			if (dateString != null) {
 				value = dateString;
 				String format = "%02d";
-				if (time.getCurrentItem() == 1) {
+				if (time.getCurrentItem() == Calendar.PM) {
 					// Converts to 24-hour: PM item 2 (3 PM) gives 3 + 12 = "15", and AM item 2
 					// gives "03". Item 11 (12 o'clock) gives "12" with PM and "00" with AM.
 					value += " " + String.format(format, (hours.getCurrentItem() + 1) % 12 + 12);
