@@ -39,7 +39,7 @@ public class HistoryActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				wv1.loadUrl(String.format("javascript:playorstop()"));
+				wv1.loadUrl("javascript:playorstop()");
 			}
 
 		});
@@ -47,7 +47,7 @@ public class HistoryActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				wv1.loadUrl(String.format("javascript:playslow()"));
+				wv1.loadUrl("javascript:playslow()");
 
 			}
 		});
@@ -61,10 +61,10 @@ public class HistoryActivity extends Activity {
 				super.onPageFinished(view, url);
 				// Runs after every page load. Each string is wrapped in single quotes and escaped
 				// by jsString; CarId goes in unquoted as an int.
-				wv1.loadUrl(String.format("javascript:initialize_map3('"
+				wv1.loadUrl("javascript:initialize_map3('"
 						+ jsString(SysPara.SERVLET_URL_STRING) + "','"
 						+ jsString(startTime) + "','" + jsString(endTime)
-						+ "'," + CarId + ")"));
+						+ "'," + CarId + ")");
 			}
 		});
 		wv1.loadUrl("file:///android_asset/www/history.html");

@@ -34,9 +34,8 @@ public class TrackActivity extends Activity {
 				super.onPageFinished(view, url);
 				// The page's script functions exist only after track.html has loaded, so the map
 				// is started here with the car id and the server URL.
-				String urlStr = String.format("javascript:initialize_map1("
-						+ CarId + ",'" + SysPara.SERVLET_URL_STRING + "')");
-				wv1.loadUrl(urlStr);
+				wv1.loadUrl(String.format("javascript:initialize_map1("
+						+ CarId + ",'" + SysPara.SERVLET_URL_STRING + "')"));
 			}
 		});
 		wv1.loadUrl("file:///android_asset/www/track.html");
@@ -45,7 +44,7 @@ public class TrackActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				wv1.loadUrl(String.format("javascript:stopCarPos()"));
+				wv1.loadUrl("javascript:stopCarPos()");
 				finish();
 			}
 		});
@@ -55,20 +54,20 @@ public class TrackActivity extends Activity {
 	public void finish() {
 		// Stops position updates inside the page. The back button runs this again through
 		// finish().
-		wv1.loadUrl(String.format("javascript:stopCarPos()"));
+		wv1.loadUrl("javascript:stopCarPos()");
 		super.finish();
 	}
 
 	@Override
 	public void onStop() {
-		wv1.loadUrl(String.format("javascript:stopCarPos()"));
+		wv1.loadUrl("javascript:stopCarPos()");
 		super.onStop();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		wv1.loadUrl(String.format("javascript:initialize_map1(" + CarId + ")"));
+		wv1.loadUrl("javascript:initialize_map1(" + CarId + ")");
 	}
 
 }

@@ -124,8 +124,7 @@ public class HttpRequestPost extends HttpRequest {
 					SERVLET_CHARSET_STRING);
 			BufferedReader br = new BufferedReader(isr);
 			// Only the first line is read; anything after the first newline is discarded.
-			String line = br.readLine();
-			result = line;
+			result = br.readLine();
 
 					       
 			UserPreference userPreference = new UserPreference(context);        

@@ -55,7 +55,7 @@ public class ParseCarList extends ParseBase implements
                 car.setObjid(temp.optInt("objid"));
                 car.setObjpid(parent);
                 car.setText(temp.optString("text"));
-                car.setOnline(temp.optInt("isonline") == 1 ? true : false);
+                car.setOnline(temp.optInt("isonline") == 1);
                 car.setLeaf(temp.optBoolean("leaf"));
                 car.setIconCls(temp.optString("iconCls"));
                 carList.add(car);

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.belvalix.cargroup.bean.User;
 import com.belvalix.cargroup.net.ParseUser;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -44,9 +43,7 @@ public class UserPreference {
      */
     public Map<String, ?> getPreferences(String xmlName) {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences(xmlName, Context.MODE_PRIVATE);
-        Map<String, ?> params = new HashMap<String, String>();
-        params = sharedPreferences.getAll();
-        return params;
+        return sharedPreferences.getAll();
     }
 
     /**
