@@ -18,7 +18,7 @@ import com.belvalix.cargroup.view.ControlActionBarView;
 
 @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 public class HistoryActivity extends Activity {
-	Button btn1, btn2;
+	Button btnPlay, btnSpeed;
 	WebView wv1;
 	int CarId = 0;
 	String startTime = "", endTime = "";
@@ -35,15 +35,15 @@ public class HistoryActivity extends Activity {
 		setContentView(R.layout.activity_history);
 
 		ControlActionBarView ab = (ControlActionBarView) findViewById(R.id.controlActionBarView1);
-		btn1 = ab.setRefreshBtn(R.string.play, new View.OnClickListener() {
+		btnPlay = ab.setRefreshBtn(R.string.play, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				wv1.loadUrl("javascript:playorstop()");
 			}
 
 		});
-		btn2 = ab.setRight1Button(R.string.slow, new View.OnClickListener() {
+		btnSpeed = ab.setRight1Button(R.string.slow, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -118,16 +118,16 @@ public class HistoryActivity extends Activity {
 			// 0/1 set the speed button, 2/3 set the play button; other codes are ignored.
 			switch (msg.what) {
 			case 0:
-				btn2.setText(R.string.slow);
+				btnSpeed.setText(R.string.slow);
 				break;
 			case 1:
-				btn2.setText(R.string.fast);
+				btnSpeed.setText(R.string.fast);
 				break;
 			case 2:
-				btn1.setText(R.string.play);
+				btnPlay.setText(R.string.play);
 				break;
 			case 3:
-				btn1.setText(R.string.pause);
+				btnPlay.setText(R.string.pause);
 				break;
 			}
 		}

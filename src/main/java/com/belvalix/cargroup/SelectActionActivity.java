@@ -144,12 +144,12 @@ public class SelectActionActivity extends Activity {
 		lvSelectActions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Every action needs the car, so taps wait until its lookup has given it.
 				if (car == null)
 					return;
-				switch (cmds.get(arg2).getId()) {
+				switch (cmds.get(position).getId()) {
 				case R.string.track: {
 					intent = new Intent(SelectActionActivity.this,
 							TrackActivity.class);

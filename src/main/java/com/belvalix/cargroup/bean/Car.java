@@ -30,8 +30,8 @@ public class Car {
 
 	public Car() {
 	}
-	public Car(int _id, int parentId, String name, long count) {
-		objid = _id;
+	public Car(int id, int parentId, String name, long count) {
+		objid = id;
 		objpid = parentId;
 		text = name;
 		car_count = count;

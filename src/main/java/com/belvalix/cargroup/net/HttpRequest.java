@@ -52,13 +52,13 @@ public abstract class HttpRequest {
 	private int checkInternet() {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mWiFiNetworkInfo = mConnectivityManager
+		NetworkInfo activeNetworkInfo = mConnectivityManager
 				.getActiveNetworkInfo();
-		if (mWiFiNetworkInfo == null) {
+		if (activeNetworkInfo == null) {
 			showError("\u7487\u75af\u7e5b\u93ba\u30e7\u7d89\u7f01\ufffd");
 			return -1;
 		} else {
-			return mWiFiNetworkInfo.getType();
+			return activeNetworkInfo.getType();
 		}
 	}
 

@@ -157,12 +157,12 @@ public class HttpRequestLogin {
 		List<Fence> fenceList = new ParseFenceList().parseFromJson(result);
 		// Null entries are dropped. A null list from the parser is returned as null.
 		if( fenceList != null){
-			List<Fence> fenceList1 = new ArrayList<Fence>();
+			List<Fence> carFenceList = new ArrayList<Fence>();
 			for(Fence fence : fenceList){
 				if(fence == null) continue;
-				if(fence.getCarID() == carID) fenceList1.add(fence);
+				if(fence.getCarID() == carID) carFenceList.add(fence);
 			}
-			fenceList = fenceList1;
+			fenceList = carFenceList;
 		}
 		return fenceList;
 	}

@@ -19,25 +19,25 @@ public class ParseAlarmList extends ParseBase implements IParseBase<List<Alarm>>
 
     @Override
     public List<Alarm> parseFromJson(String json) {
-        List<Alarm> carPosList = null;
+        List<Alarm> alarmList = null;
         try {
             json = json.replaceAll("new UtcDate\\(([^)]*)\\)", "$1");//代替
             JSONObject jsonObject = new JSONObject(json);
             if (parseResult(json)) {
                 JSONArray data = jsonObject.optJSONArray("alarmlist");
                 if (data != null && data.length() > 0) {
-                    carPosList = new ArrayList<Alarm>();
+                    alarmList = new ArrayList<Alarm>();
                     for (int i = 0; i <= data.length() - 1; i++) {
-                        JSONObject carPosObj = data.optJSONObject(i);
-                        if (carPosObj != null) {
+                        JSONObject alarmObj = data.optJSONObject(i);
+                        if (alarmObj != null) {
                             Alarm carAlarm = new Alarm();
-                            carAlarm.setAlarmID(carPosObj.optInt("alarmID"));
-                            carAlarm.setCarID(carPosObj.optInt("carID"));
-                            carAlarm.setAlarm(carPosObj.optString("alarm"));
+                            carAlarm.setAlarmID(alarmObj.optInt("alarmID"));
+                            carAlarm.setCarID(alarmObj.optInt("carID"));
+                            carAlarm.setAlarm(alarmObj.optString("alarm"));
                             Date d = new Date();
-                            d.setTime(carPosObj.optLong("gpsTime"));
+                            d.setTime(alarmObj.optLong("gpsTime"));
                             carAlarm.setGpsTime(DateFormat.format(SysPara.Format_Date, d).toString());
-                            carPosList.add(carAlarm);
+                            alarmList.add(carAlarm);
                         }
                     }
                 }
@@ -45,7 +45,7 @@ public class ParseAlarmList extends ParseBase implements IParseBase<List<Alarm>>
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return carPosList;
+        return alarmList;
     }
 
 }

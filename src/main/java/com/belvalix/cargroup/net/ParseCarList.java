@@ -35,16 +35,16 @@ public class ParseCarList extends ParseBase implements
 
     private void createCarTree(JSONArray data, int parent, List<Car> carList) {
         for (int i = 0; i < data.length(); i++) {
-            JSONObject temp = data.optJSONObject(i);
-            int flag = temp.optInt("type");
-            if (flag == 0) {
+            JSONObject node = data.optJSONObject(i);
+            int type = node.optInt("type");
+            if (type == 0) {
                 Car group = new Car();
-                group.setObjid(temp.optInt("objid"));
+                group.setObjid(node.optInt("objid"));
                 group.setObjpid(parent);
-                group.setText(temp.optString("text_old"));
-                group.setCar_count(temp.optInt("car_count"));
-                group.setIconCls(temp.optString("iconCls"));
-                JSONArray children = temp.optJSONArray("children");//创建子节点
+                group.setText(node.optString("text_old"));
+                group.setCar_count(node.optInt("car_count"));
+                group.setIconCls(node.optString("iconCls"));
+                JSONArray children = node.optJSONArray("children");//创建子节点
                 if (children != null && children.length() > 0) {
                     createCarTree(children, group.getObjid(), carList);//递归
                 }
@@ -52,12 +52,12 @@ public class ParseCarList extends ParseBase implements
 
             } else {
                 Car car = new Car();
-                car.setObjid(temp.optInt("objid"));
+                car.setObjid(node.optInt("objid"));
                 car.setObjpid(parent);
-                car.setText(temp.optString("text"));
-                car.setOnline(temp.optInt("isonline") == 1);
-                car.setLeaf(temp.optBoolean("leaf"));
-                car.setIconCls(temp.optString("iconCls"));
+                car.setText(node.optString("text"));
+                car.setOnline(node.optInt("isonline") == 1);
+                car.setLeaf(node.optBoolean("leaf"));
+                car.setIconCls(node.optString("iconCls"));
                 carList.add(car);
             }
         }

@@ -17,7 +17,7 @@ import com.belvalix.cargroup.R;
  * optional buttons on the right.
  */
 public class ControlActionBarView extends RelativeLayout{
-    TextView etTitle;
+    TextView tvTitle;
     Button btnLeft;
     Button btnRight;
 
@@ -50,14 +50,14 @@ public class ControlActionBarView extends RelativeLayout{
         });
         if (attrs != null) {
             // These are looked up only when attrs exist, so with the one-argument constructor
-            // etTitle stays null and btnRight is found later by the setters.
-            etTitle = (TextView) findViewById(R.id.tv_action_bar_title);
+            // tvTitle stays null and btnRight is found later by the setters.
+            tvTitle = (TextView) findViewById(R.id.tv_action_bar_title);
             btnRight = (Button) findViewById(R.id.btn_action_bar_right);
 
             TypedArray typeArray = getContext().obtainStyledAttributes(attrs,
                     R.styleable.ControlActionBarView);
             int N = typeArray.getIndexCount();
-            int resouceId = 0;
+            int value = 0;
             for (int i = 0; i < N; ++i) {
                 int attr = typeArray.getIndex(i);
                 switch (attr) {
@@ -65,31 +65,31 @@ public class ControlActionBarView extends RelativeLayout{
                     case R.styleable.ControlActionBarView_barTitle:
                         // A resource reference is resolved through Resources; otherwise the
                         // literal string is used.
-                        resouceId = typeArray.getResourceId(attr, 0);
-                        etTitle.setText(resouceId > 0 ? typeArray.getResources().getText(resouceId)
+                        value = typeArray.getResourceId(attr, 0);
+                        tvTitle.setText(value > 0 ? typeArray.getResources().getText(value)
                                 : typeArray.getString(attr));
                         break;
                     // left button visibility
                     case R.styleable.ControlActionBarView_btnLeftVisibility:
                         // 0 hides the button but keeps its space, 1 shows it and 2 removes it from
                         // layout. Any other value leaves the inflated visibility.
-                        resouceId = typeArray.getInt(attr, 0);
-                        if(resouceId == 0) {
+                        value = typeArray.getInt(attr, 0);
+                        if(value == 0) {
                             btnLeft.setVisibility(View.INVISIBLE);
-                        } else if(resouceId == 1) {
+                        } else if(value == 1) {
                             btnLeft.setVisibility(View.VISIBLE);
-                        } else if(resouceId == 2) {
+                        } else if(value == 2) {
                             btnLeft.setVisibility(View.GONE);
                         }
                         break;
                     // right button visibility
                     case R.styleable.ControlActionBarView_btnRightVisibility:
-                        resouceId = typeArray.getInt(attr, 0);
-                        if(resouceId == 0) {
+                        value = typeArray.getInt(attr, 0);
+                        if(value == 0) {
                             btnRight.setVisibility(View.INVISIBLE);
-                        } else if(resouceId == 1) {
+                        } else if(value == 1) {
                             btnRight.setVisibility(View.VISIBLE);
-                        } else if(resouceId == 2) {
+                        } else if(value == 2) {
                             btnRight.setVisibility(View.GONE);
                         }
                         break;

@@ -23,8 +23,8 @@ import java.util.Calendar;
  * Bottom dialog with day, AM/PM, hour (1–12) and minute wheels. getValue yields "date HH:mm".
  */
 public class DatePickerDialog extends Dialog {
-	AbstractWheel day, hours, time, mins;
-	String[] times;
+	AbstractWheel day, hours, amPm, mins;
+	String[] amPmLabels;
 	private String value;
 	
 	OnWheelScrollListener listenerScroll;
@@ -64,30 +64,30 @@ public class DatePickerDialog extends Dialog {
 			}
 		});
 	    
-	    times = getContext().getResources().getStringArray(R.array.hourtimes);
-	    time = (AbstractWheel) findViewById(R.id.time);
-	    ArrayWheelAdapter <String> arrayWheelAdapter = new ArrayWheelAdapter <String>(getContext(), times);
-	    time.setViewAdapter(arrayWheelAdapter);
-	    time.addChangingListener(listener);
+	    amPmLabels = getContext().getResources().getStringArray(R.array.hourtimes);
+	    amPm = (AbstractWheel) findViewById(R.id.time);
+	    ArrayWheelAdapter <String> amPmAdapter = new ArrayWheelAdapter <String>(getContext(), amPmLabels);
+	    amPm.setViewAdapter(amPmAdapter);
+	    amPm.addChangingListener(listener);
 	    
 	    // Items are 1..12, so item index = hour − 1.
-	    NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(getContext(), 1, 12);
+	    NumericWheelAdapter hourAdapter=new NumericWheelAdapter(getContext(), 1, 12);
 	    hours = (AbstractWheel) findViewById(R.id.hour);
-	    hours.setViewAdapter(numericWheelAdapter);
+	    hours.setViewAdapter(hourAdapter);
 	    hours.addChangingListener(listener);
 	    
-	    NumericWheelAdapter numericWheelAdapter1=new NumericWheelAdapter(getContext(), 0, 59);
+	    NumericWheelAdapter minuteAdapter=new NumericWheelAdapter(getContext(), 0, 59);
 	    mins = (AbstractWheel) findViewById(R.id.min);
-	    mins.setViewAdapter(numericWheelAdapter1);
+	    mins.setViewAdapter(minuteAdapter);
 	    mins.addChangingListener(listener);
 	    
 	    // Calendar.HOUR is 0–11 and AM_PM is 0 or 1. At 3:45 PM the hour item is 2, the minute
-	    // item is 45 and the time item is 1; hour 0 is 12 o'clock, item 11.
+	    // item is 45 and the AM/PM item is 1; hour 0 is 12 o'clock, item 11.
 	    int curHours = c.get(Calendar.HOUR);
 	    int curMinutes = c.get(Calendar.MINUTE);
 	    hours.setCurrentItem((curHours + 11) % 12);
 	    mins.setCurrentItem(curMinutes);
-	    time.setCurrentItem(c.get(Calendar.AM_PM));
+	    amPm.setCurrentItem(c.get(Calendar.AM_PM));
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class DatePickerDialog extends Dialog {
 	public void setScrolledListener(OnWheelScrollListener listener) {
 		listenerScroll = listener;
 		day.addScrollingListener(listenerScroll);
-		time.addScrollingListener(listenerScroll);
+		amPm.addScrollingListener(listenerScroll);
 		hours.addScrollingListener(listenerScroll);
 		mins.addScrollingListener(listenerScroll);
 	}
@@ -122,7 +122,7 @@ public class DatePickerDialog extends Dialog {
 			if (dateString != null) {
 				value = dateString;
 				String format = "%02d";
-				if (time.getCurrentItem() == Calendar.PM) {
+				if (amPm.getCurrentItem() == Calendar.PM) {
 					// Converts to 24-hour: PM item 2 (3 PM) gives 3 + 12 = "15", and AM item 2
 					// gives "03". Item 11 (12 o'clock) gives "12" with PM and "00" with AM.
 					value += " " + String.format(format, (hours.getCurrentItem() + 1) % 12 + 12);
