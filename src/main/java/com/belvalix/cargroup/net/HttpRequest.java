@@ -83,7 +83,7 @@ public abstract class HttpRequest {
 	 * checkInternet calls showError. what 0 shows the dialog, 1 dismisses it, 2 toasts msg.obj.
 	 */
 	Handler handler = new Handler(Looper.getMainLooper()) {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				LoadingDialog.show(context);
@@ -99,6 +99,6 @@ public abstract class HttpRequest {
 			default:
 				break;
 			}
-		};
+		}
 	};
 }

@@ -89,7 +89,7 @@ public abstract class HttpRequestGet {
 	}
 
 	Handler handler = new Handler(Looper.getMainLooper()) {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				pd = ProgressDialog.show(context, "", null, true, true);
@@ -101,6 +101,6 @@ public abstract class HttpRequestGet {
 				if (context != null) Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			}
-		};
+		}
 	};
 }
